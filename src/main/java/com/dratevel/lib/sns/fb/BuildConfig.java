@@ -1,0 +1,5 @@
+package com.dratevel.lib.sns.fb;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
