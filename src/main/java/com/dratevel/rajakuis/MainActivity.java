@@ -305,6 +305,20 @@ public class MainActivity extends AndroidApplication implements ActionDelegate, 
 	/* +++++ Action delegate +++++ */
 	
 	@Override
+	// Public method - login
+	public void login() {
+		if (checkNetworkStatus()) {
+            _facebookHelper.login();
+	    }
+	}
+	@Override
+	// Public method - logout
+	public void logout() {
+		if (checkNetworkStatus()) {
+            _facebookHelper.logout();
+	    }
+	}
+	@Override
 	// Public method - Show/Hide ads
 	public void showAds(boolean show) {
 		// Ad visibility is changed through the handler, so callers off the UI thread, such as the
@@ -326,12 +340,12 @@ public class MainActivity extends AndroidApplication implements ActionDelegate, 
 		// The bundled asset is copied only when no file exists yet, so a database already on the
 		// device, with its exposed counts and coconut rows, is never overwritten. The method
 		// returns false if the directory can't be made or the copy throws.
-		File fileOut = new File(DATABASE_PATH, DATABASE_NAME);
+		File fileOut = getDatabasePath(DATABASE_NAME);
 		if(fileOut.exists()) {
 			bResult = true;
 		}
 		else {
-			File filePath = new File(DATABASE_PATH);
+			File filePath = fileOut.getParentFile();
 			boolean isPathExist = true;
 			if(filePath.exists() == false) {
 				isPathExist = filePath.mkdirs();
@@ -425,7 +439,7 @@ public class MainActivity extends AndroidApplication implements ActionDelegate, 
 			// time updated, and a new sender gets a row with count 1.
 			Cursor cursor = db.rawQuery(sqlSelect, new String[] {String.valueOf(sender_id)});
 			if(cursor != null && cursor.getCount() > 0) {
-				sql = "UPDATE coconut SET count=count+1, recent_datetime=? WHERE sender_id=?";
+				sql = "UPDATE coconut SET count=count+1, recent_datetime=datetime(?) WHERE sender_id=?";
 				bindArgs = new Object[] {datetime, String.valueOf(sender_id)};
 			}
 			else {
@@ -741,10 +755,8 @@ public class MainActivity extends AndroidApplication implements ActionDelegate, 
 	});
 	
 	/**
-	 * This path must be the directory that openOrCreateDatabase uses for this package, or the
-	 * copied file and the opened file will be different files.
+	 * The copy goes to getDatabasePath(DATABASE_NAME), the file that openOrCreateDatabase opens.
 	 */
-	private static final String DATABASE_PATH = "/data/data/com.dratevel.rajakuis/databases";
 	private static final String DATABASE_NAME = "database.db";
 
 

@@ -1,0 +1,125 @@
+package com.dratevel.rajakuis;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.utils.GdxNativesLoader;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Field;
+
+import device.GLSurface;
+
+/**
+ * Test helper: MainActivity in Robolectric as the Android host creates it, with the GL surface
+ * stand-in giving frames in real time while the main looper runs.
+ */
+public class GameHost {
+    public final ActivityController<MainActivity> controller;
+    public final MainActivity activity;
+    public GLSurface surface;
+
+    /** Loads libGDX's natives; where they can't load, turns their loading off before MainActivity loads. */
+    public static boolean nativesLoaded() {
+        try {
+            GdxNativesLoader.load();
+            new Pixmap(1, 1, Pixmap.Format.RGBA8888).dispose();
+            return true;
+        } catch (Throwable t) {
+            GdxNativesLoader.disableNativesLoading = true;
+            return false;
+        }
+    }
+
+    public GameHost(Intent intent) {
+        nativesLoaded();
+        controller = Robolectric.buildActivity(MainActivity.class, intent).setup();
+        activity = controller.get();
+    }
+
+    public GameHost() {
+        this(new Intent(Intent.ACTION_MAIN));
+    }
+
+    /** Starts the surface: the game's create() runs, then frames come. */
+    public GameHost startSurface() throws Exception {
+        surface = GLSurface.start();
+        return this;
+    }
+
+    /** Lets the frames and the main looper run for this long. */
+    public void run(double seconds) {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end) {
+            idle();
+        }
+    }
+
+    /** Runs until the log holds this text, at most maxSeconds; true when it came. */
+    public boolean runUntil(String text, double maxSeconds) {
+        long end = System.currentTimeMillis() + (long) (maxSeconds * 1000);
+        while (System.currentTimeMillis() < end) {
+            if (logged(text)) {
+                return true;
+            }
+            idle();
+        }
+        return logged(text);
+    }
+
+    public static boolean logged(String text) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg != null && item.msg.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A tap on a screen whose stage is stageWidth x stageHeight, at stage coordinates (y up). */
+    public void tap(float x, float y, float stageWidth, float stageHeight) {
+        surface.tap(x * GLSurface.WIDTH / stageWidth, GLSurface.HEIGHT - y * GLSurface.HEIGHT / stageHeight);
+        run(0.2);
+    }
+
+    public void back() {
+        surface.back();
+        run(0.2);
+    }
+
+    public RajaKuizGame game() {
+        return (RajaKuizGame) field(activity, "_game");
+    }
+
+    public void stop() throws InterruptedException {
+        if (surface != null) {
+            surface.stop();
+        }
+    }
+
+    private void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A private field of the program, read as the screen shows it. */
+    public static Object field(Object owner, String name) {
+        try {
+            Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(owner);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

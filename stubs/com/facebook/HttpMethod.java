@@ -1,0 +1,6 @@
+/* Stand-in for the Facebook Android SDK (sign-in service): the graph request methods. */
+package com.facebook;
+
+public enum HttpMethod {
+    GET, POST, DELETE
+}
