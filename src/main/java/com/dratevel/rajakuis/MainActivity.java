@@ -97,6 +97,8 @@ public class MainActivity extends AndroidApplication implements ActionDelegate, 
                 String[] requestIds = rawRequestIDs.split(",");
                 Gdx.app.log("RajaKuis", "Received: " + rawRequestIDs);
                 if (checkNetworkStatus()) {
+                    // The coconuts they carry are saved in the database, which may not be copied yet.
+                    checkDatabase();
                     _facebookHelper.getRequestData(requestIds);
                 }
             }

@@ -6,7 +6,11 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.GdxNativesLoader;
+import com.facebook.FacebookServer;
+import com.facebook.Session;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +39,13 @@ public class GameHost {
             GdxNativesLoader.disableNativesLoading = true;
             return false;
         }
+    }
+
+    /** As a new process would find it: no Facebook session, no loaded resources, the server anew. */
+    public static void reset() {
+        FacebookServer.reset();
+        Session.setActiveSession(null);
+        ResourceManager._instance = null;
     }
 
     public GameHost(Intent intent) {
@@ -88,6 +99,12 @@ public class GameHost {
         run(0.2);
     }
 
+    /** A tap on the middle of an actor of the current screen. */
+    public void tap(Actor actor) {
+        Vector2 center = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        tap(center.x, center.y, actor.getStage().getWidth(), actor.getStage().getHeight());
+    }
+
     public void back() {
         surface.back();
         run(0.2);
@@ -95,6 +112,11 @@ public class GameHost {
 
     public RajaKuizGame game() {
         return (RajaKuizGame) field(activity, "_game");
+    }
+
+    /** A private field of the current screen. */
+    public Object screen(String name) {
+        return field(game().getScreen(), name);
     }
 
     public void stop() throws InterruptedException {

@@ -29,7 +29,7 @@ public class Start {
         String friends = System.getProperty("friends", "");
         String coconuts = System.getProperty("coconuts", "");
 
-        FacebookServer.reset();
+        GameHost.reset();
         int friendNo = 0;
         for (String friend : friends.split(",")) {
             if (!friend.trim().isEmpty()) {
