@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 import device.GLSurface;
 
@@ -28,6 +29,7 @@ public class GameHost {
     public final ActivityController<MainActivity> controller;
     public final MainActivity activity;
     public GLSurface surface;
+    private int _logMark = 0;
 
     /** Loads libGDX's natives; where they can't load, turns their loading off before MainActivity loads. */
     public static boolean nativesLoaded() {
@@ -61,6 +63,8 @@ public class GameHost {
     /** Starts the surface: the game's create() runs, then frames come. */
     public GameHost startSurface() throws Exception {
         surface = GLSurface.start();
+        // A player sees the first frame before tapping.
+        run(0.3);
         return this;
     }
 
@@ -72,16 +76,22 @@ public class GameHost {
         }
     }
 
-    /** Runs until the log holds this text, at most maxSeconds; true when it came. */
+    /** Runs until a log line after the last one found holds this text, at most maxSeconds. */
     public boolean runUntil(String text, double maxSeconds) {
         long end = System.currentTimeMillis() + (long) (maxSeconds * 1000);
-        while (System.currentTimeMillis() < end) {
-            if (logged(text)) {
-                return true;
+        while (true) {
+            List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+            for (int index = _logMark; index < logs.size(); index++) {
+                if (logs.get(index).msg != null && logs.get(index).msg.contains(text)) {
+                    _logMark = index + 1;
+                    return true;
+                }
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
             }
             idle();
         }
-        return logged(text);
     }
 
     public static boolean logged(String text) {
@@ -136,12 +146,17 @@ public class GameHost {
 
     /** A private field of the program, read as the screen shows it. */
     public static Object field(Object owner, String name) {
-        try {
-            Field field = owner.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(owner);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
+        for (Class<?> type = owner.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+                continue;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
         }
+        throw new IllegalArgumentException(name);
     }
 }

@@ -16,6 +16,7 @@ public class StartTest {
     @Before
     public void setUp() {
         assumeTrue("libGDX natives (x86-64) not loaded", GameHost.nativesLoaded());
+        GameHost.reset();
     }
 
     @After

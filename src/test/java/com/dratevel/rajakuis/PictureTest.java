@@ -1,0 +1,100 @@
+package com.dratevel.rajakuis;
+
+import static com.dratevel.rajakuis.GameHost.field;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Pixmap;
+import com.badlogic.gdx.graphics.Texture;
+import com.dratevel.rajakuis.util.ImagePow2;
+import com.dratevel.rajakuis.util.PNG;
+import com.dratevel.rajakuis.widgets.FacebookProfileImage;
+import com.dratevel.rajakuis.widgets.RankingData;
+import com.dratevel.rajakuis.widgets.list.RankingItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Pictures: cached as PNG, made power-of-two, shown as a texture. */
+@RunWith(RobolectricTestRunner.class)
+public class PictureTest {
+    private GameHost _host;
+
+    @Before
+    public void setUp() throws Exception {
+        assumeTrue("libGDX natives (x86-64) not loaded", GameHost.nativesLoaded());
+        GameHost.reset();
+        _host = new GameHost().startSurface();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        _host.stop();
+    }
+
+    private static Pixmap _picture(int width, int height) {
+        Pixmap pixmap = new Pixmap(width, height, Pixmap.Format.RGBA8888);
+        Pixmap.setBlending(Pixmap.Blending.None);
+        pixmap.setColor(0x336699ff);
+        pixmap.fill();
+        pixmap.drawPixel(0, 0, 0xff000080);
+        pixmap.drawPixel(width - 1, height - 1, 0x00ff00ff);
+        return pixmap;
+    }
+
+    @Test
+    public void pngReadsBackToTheSamePixels() throws Exception {
+        Pixmap pixmap = _picture(5, 3);
+        byte[] png = PNG.toPNG(pixmap);
+        Pixmap read = new Pixmap(png, 0, png.length);
+
+        assertEquals(5, read.getWidth());
+        assertEquals(3, read.getHeight());
+        for (int y = 0; y < 3; y++) {
+            for (int x = 0; x < 5; x++) {
+                assertEquals(pixmap.getPixel(x, y), read.getPixel(x, y));
+            }
+        }
+    }
+
+    @Test
+    public void onlyPowerOfTwoSidesPassAndOthersAreScaledUp() {
+        assertTrue(ImagePow2.isPow2(_picture(64, 32)));
+        assertFalse(ImagePow2.isPow2(_picture(64, 50)));
+        assertFalse(ImagePow2.isPow2(_picture(50, 64)));
+
+        Pixmap pow2 = ImagePow2.getPow2Pixmap(_picture(50, 33));
+        assertEquals(64, pow2.getWidth());
+        assertEquals(64, pow2.getHeight());
+        // The picture fills the new size: no transparent border is left.
+        assertEquals(0x336699ff, pow2.getPixel(32, 32));
+        assertEquals(0xff, pow2.getPixel(63, 63) & 0xff);
+        assertEquals(0xff, pow2.getPixel(63, 0) & 0xff);
+    }
+
+    @Test
+    public void cachedPictureBecomesTheRowsAndProfilesTexture() throws Exception {
+        Gdx.files.local("200001_picture").writeBytes(PNG.toPNG(ImagePow2.getPow2Pixmap(_picture(50, 50))), false);
+
+        RankingItem row = new RankingItem(new RankingData("200001", "Budi", "50"));
+        row.lazyLoad();
+        assertNotNull(field(row, "_texturePicture"));
+        assertEquals(64, ((Texture) field(row, "_texturePicture")).getWidth());
+
+        FacebookProfileImage profile = new FacebookProfileImage();
+        profile.setId("200001");
+        profile.lazyLoad();
+        assertNotNull(field(profile, "_texturePicture"));
+
+        // Clearing the cache deletes the file, so the picture is fetched anew.
+        profile.clearCache();
+        assertFalse(Gdx.files.local("200001_picture").exists());
+    }
+}
