@@ -125,7 +125,7 @@ public class FacebookTest {
         assertEquals("send", new JSONObject(sent.getString("data")).getString("action"));
         assertEquals(PLAYER, sent.getJSONObject("from").getString("id"));
 
-        _host.activity.requestCoconut();
+        _host.game().requestCoconut();
         _host.run(0.5);
         assertEquals("Minta coconut dong!", FacebookServer.getRequestsTo("200001").get(0).getString("message"));
         assertEquals(2, FacebookServer.getRequestsTo("200002").size());

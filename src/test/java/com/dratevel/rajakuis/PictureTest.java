@@ -36,7 +36,9 @@ public class PictureTest {
 
     @After
     public void tearDown() throws Exception {
-        _host.stop();
+        if (_host != null) {
+            _host.stop();
+        }
     }
 
     private static Pixmap _picture(int width, int height) {
