@@ -11,6 +11,9 @@ import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -125,6 +128,9 @@ public class ScreensTest {
         assertTrue(remain > 440 && remain <= 460);
         int[] timer = (int[]) field(_host.screen("_coconutTimer"), "_displayIndex");
         assertArrayEquals(new int[] {remain / 60, 10, remain % 60 / 10, remain % 10}, timer);
+
+        LinearLayout layout = (LinearLayout) ((ViewGroup) _host.activity.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(View.VISIBLE, layout.getChildAt(0).getVisibility());
 
         _tap("_buttonKakaoStory");
         assertEquals("market://details?id=com.kakao.story", shadowOf(_host.activity).getNextStartedActivity().getDataString());
