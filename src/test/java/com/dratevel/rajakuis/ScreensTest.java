@@ -23,11 +23,7 @@ import com.dratevel.rajakuis.data.Data;
 import com.dratevel.rajakuis.data.Quiz;
 import com.dratevel.rajakuis.ui.dialog.BonusDialog;
 import com.dratevel.rajakuis.ui.dialog.SettingDialog;
-import com.dratevel.rajakuis.ui.screens.GameOverScreen;
-import com.dratevel.rajakuis.ui.screens.GameScreen;
 import com.dratevel.rajakuis.ui.screens.MainScreen;
-import com.dratevel.rajakuis.ui.screens.MessageScreen;
-import com.dratevel.rajakuis.ui.screens.RankingScreen;
 import com.facebook.FacebookServer;
 
 import org.json.JSONObject;
@@ -77,10 +73,6 @@ public class ScreensTest {
 
     private void _tap(String name) {
         _host.tap((Actor) _host.screen(name));
-    }
-
-    private Object _dialog(String name) {
-        return _host.screen(name);
     }
 
     private Quiz _question() {
@@ -152,7 +144,7 @@ public class ScreensTest {
         _host.back();
         assertTrue(_host.runUntil("== MainScreen", 5));
         _tap("_buttonStart");
-        BonusDialog bonus = (BonusDialog) _dialog("_bonusDialog");
+        BonusDialog bonus = (BonusDialog) _host.screen("_bonusDialog");
         assertTrue(bonus.isVisible());
         assertTrue(_host.game().getScreen() instanceof MainScreen);
 
@@ -296,7 +288,7 @@ public class ScreensTest {
         _startToMain();
         int before = _data.global.getCountCoconut();
         _tap("_buttonCoconutPlus");
-        BonusDialog bonus = (BonusDialog) _dialog("_bonusDialog");
+        BonusDialog bonus = (BonusDialog) _host.screen("_bonusDialog");
         assertTrue(bonus.isVisible());
 
         _host.tap((Actor) field(bonus, "_buttonFacebook"));
@@ -314,7 +306,7 @@ public class ScreensTest {
     public void settingsDialogLogsInShowsNameAndLogsOut() throws Exception {
         _startToMain();
         _tap("_buttonSetting");
-        SettingDialog setting = (SettingDialog) _dialog("_settingDialog");
+        SettingDialog setting = (SettingDialog) _host.screen("_settingDialog");
         assertTrue(setting.isVisible());
         Actor login = (Actor) field(setting, "_buttonLogin");
         Actor logout = (Actor) field(setting, "_buttonLogout");
