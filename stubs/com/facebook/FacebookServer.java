@@ -2,7 +2,8 @@
  * Stand-in for Facebook's server, which can't be had here: one in-memory store of users (id, name),
  * their scores, app requests and feed posts, answering the graph paths that the game calls. The
  * player is the signed-in user; friends are all the other users. A test or a run adds users and
- * picks the player; a default player lets the start log in.
+ * picks the player; a default player lets the start log in. Its first use starts the PictureServer
+ * stand-in, which serves the users' pictures.
  */
 package com.facebook;
 
@@ -37,6 +38,7 @@ public final class FacebookServer {
 
     static {
         reset();
+        PictureServer.start();
     }
 
     /** Back to the default player alone, with no scores, requests or posts. */
@@ -52,6 +54,10 @@ public final class FacebookServer {
 
     public static synchronized void addUser(String id, String name) {
         _users.put(id, name);
+    }
+
+    static synchronized boolean hasUser(String id) {
+        return _users.containsKey(id);
     }
 
     public static synchronized void setPlayer(String id) {

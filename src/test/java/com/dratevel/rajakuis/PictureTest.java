@@ -15,6 +15,7 @@ import com.dratevel.rajakuis.util.PNG;
 import com.dratevel.rajakuis.widgets.FacebookProfileImage;
 import com.dratevel.rajakuis.widgets.RankingData;
 import com.dratevel.rajakuis.widgets.list.RankingItem;
+import com.facebook.FacebookServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,13 +83,22 @@ public class PictureTest {
     }
 
     @Test
-    public void cachedPictureBecomesTheRowsAndProfilesTexture() throws Exception {
-        Gdx.files.local("200001_picture").writeBytes(PNG.toPNG(ImagePow2.getPow2Pixmap(_picture(50, 50))), false);
+    public void downloadedPictureIsCachedAsPow2PngAndBecomesTheRowsAndProfilesTexture() throws Exception {
+        FacebookServer.addUser("200001", "Budi");
 
         RankingItem row = new RankingItem(new RankingData("200001", "Budi", "50"));
-        row.lazyLoad();
-        assertNotNull(field(row, "_texturePicture"));
+        long end = System.currentTimeMillis() + 5000;
+        while (field(row, "_texturePicture") == null && System.currentTimeMillis() < end) {
+            row.lazyLoad();
+            _host.run(0.05);
+        }
+        assertTrue(GameHost.logged("Donwloaded :200001"));
         assertEquals(64, ((Texture) field(row, "_texturePicture")).getWidth());
+        // The server's 50x50 picture was cached as a 64x64 PNG.
+        byte[] cached = Gdx.files.local("200001_picture").readBytes();
+        Pixmap read = new Pixmap(cached, 0, cached.length);
+        assertEquals(64, read.getWidth());
+        assertEquals(64, read.getHeight());
 
         FacebookProfileImage profile = new FacebookProfileImage();
         profile.setId("200001");

@@ -4,6 +4,7 @@ import static com.dratevel.rajakuis.GameHost.field;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -318,6 +319,9 @@ public class ScreensTest {
         assertTrue(logout.isVisible());
         assertFalse(login.isVisible());
         assertEquals(FacebookServer.DEFAULT_PLAYER_NAME, ((Label) field(setting, "_labelName")).getText().toString());
+        assertTrue(_host.runUntil("Donwloaded :" + PLAYER, 5));
+        _host.run(0.2);
+        assertNotNull(field(field(setting, "_facebookProfileImage"), "_texturePicture"));
 
         _host.tap((Actor) field(setting, "_buttonFacebook"));
         assertEquals("https://www.facebook.com/QuizGamePage", shadowOf(_host.activity).getNextStartedActivity().getDataString());
