@@ -496,13 +496,13 @@ public class MainActivity extends AndroidApplication implements ActionDelegate, 
 			if(cursor != null) {
 				if(cursor.moveToFirst()) {
 					count = cursor.getInt(0);
-					cursor.close();
 					
 					String sql = "DELETE FROM coconut WHERE sender_id=?";
 					db.execSQL(sql, new Object[] {String.valueOf(id)});
-					db.close();
 				}
+				cursor.close();
 			}
+			db.close();
 		}
 		
 		return count;
@@ -708,11 +708,11 @@ public class MainActivity extends AndroidApplication implements ActionDelegate, 
 		NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		// This checks that a network is available, not that it is connected. Either Wi-Fi or
-		// mobile is enough.
-		if (wifi.isAvailable()) {
+		// mobile is enough; a device without one of them gets no info for it.
+		if (wifi != null && wifi.isAvailable()) {
 		    result = true;
 		}
-		else if (mobile.isAvailable()) {
+		else if (mobile != null && mobile.isAvailable()) {
 		  	result = true;
 		}
 		if (!result) {

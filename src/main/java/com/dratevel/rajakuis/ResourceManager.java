@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.badlogic.gdx.utils.Array;
 import com.dratevel.rajakuis.widgets.ImageButtonEx;
 
 public class ResourceManager {
@@ -38,9 +39,12 @@ public class ResourceManager {
 	 */
 	static BitmapFont getBitmapFont(String filePathFont, String filePathPng, boolean bFlip) {
 		Texture textureFont = getTexture(filePathPng);
-		return new BitmapFont(Gdx.files.internal(filePathFont),
+		BitmapFont font = new BitmapFont(Gdx.files.internal(filePathFont),
 			new TextureRegion(textureFont),
 			bFlip);
+		// The font owns its page image, so disposing the font releases the texture too.
+		font.setOwnsTexture(true);
+		return font;
 	}
 
 	public static ImageButton getImageButton(Sprite spriteButton) {
@@ -171,8 +175,19 @@ public class ResourceManager {
 
 
 	/**
-	 * Loads every asset into the fields. The dispose() call first releases any fonts and sounds
-	 * already held, so calling this again does not leave the old ones open.
+	 * Sheets loaded by _reInit, kept so that dispose() can release them.
+	 */
+	private final Array<Texture> _textures = new Array<Texture>();
+
+	private Texture _loadTexture(String filepath) {
+		Texture texture = getTexture(filepath);
+		_textures.add(texture);
+		return texture;
+	}
+
+	/**
+	 * Loads every asset into the fields. The dispose() call first releases any sheets, fonts and
+	 * sounds already held, so calling this again does not leave the old ones open.
 	 */
 	private void _reInit() {
 
@@ -181,7 +196,7 @@ public class ResourceManager {
 		dispose();
 
 		String filepathImage = "images/common.png";
-		Texture textureCommon = getTexture(filepathImage);
+		Texture textureCommon = _loadTexture(filepathImage);
 		spriteCoconut = new Sprite[2];
 		// Each sheet keeps full-screen art of 640x860 at the origin. Parts sit to its right from
 		// x=641 or below it from y=861, with a 1 px gutter.
@@ -201,7 +216,7 @@ public class ResourceManager {
 		}
 
 		filepathImage = "images/screen_main.png";
-		Texture textureScreenMain = getTexture(filepathImage);
+		Texture textureScreenMain = _loadTexture(filepathImage);
 		spriteScreenMain = getSprite(textureScreenMain, 0,  0,640, 860);
 		spriteButtonStart = getSprite(textureScreenMain, 0,861,470, 83);
 		spriteButtonRankingList = getSprite(textureScreenMain, 641,0,149, 93);
@@ -212,7 +227,7 @@ public class ResourceManager {
 		spriteButtonKakaoStory = getSprite(textureScreenMain, 707,328,65, 65);
 
 		filepathImage = "images/screen_game.png";
-		Texture textureScreenGame = getTexture(filepathImage);
+		Texture textureScreenGame = _loadTexture(filepathImage);
 		spriteScreenGame = getSprite(textureScreenGame,    0,   0, 640, 860);
 		spriteButtonAnswerLeftUp = getSprite(textureScreenGame, 641,0, 289, 217);
 		spriteButtonAnswerLeftDown = getSprite(textureScreenGame, 641,218, 289, 217);
@@ -222,13 +237,13 @@ public class ResourceManager {
 		spriteCombo = getSprite(textureScreenGame, 0,935, 95, 33);
 
 		filepathImage = "images/readygo.png";
-		Texture textureReadyGo = getTexture(filepathImage);
+		Texture textureReadyGo = _loadTexture(filepathImage);
 		spriteReady = getSprite(textureReadyGo,  0,   0, 512, 688);
 		// The second frame starts at 513, one pixel past the 512 px width of the first.
 		spriteGo    = getSprite(textureReadyGo,513,   0, 512, 688);
 
 		filepathImage = "images/OX.png";
-		Texture textureOX = getTexture(filepathImage);
+		Texture textureOX = _loadTexture(filepathImage);
 		// The X art is on the left half of the sheet and the O art on the right, each about 256 px
 		// wide.
 		spriteX = getSprite(textureOX,    0,  0, 255, 256);
@@ -251,26 +266,26 @@ public class ResourceManager {
 
 		filepathImage = "images/loading.png";
 		// Kept as a whole Texture rather than a sprite, so callers draw the full image.
-		textureLoading = getTexture(filepathImage);
+		textureLoading = _loadTexture(filepathImage);
 
 		filepathImage = "images/screen_gameover.png";
-		Texture textureScreenGameOver = getTexture(filepathImage);
+		Texture textureScreenGameOver = _loadTexture(filepathImage);
 		spriteScreenGameOver = getSprite(textureScreenGameOver,   0,   0,  640, 860);
 		spriteButtonPostScore = getSprite(textureScreenGameOver,  641,  0,  271, 63);
 		spriteButtonShare = getSprite(textureScreenGameOver,  641,  64,  224, 63);
 
 		filepathImage = "images/screen_ranking.png";
-		Texture textureScreenRanking = getTexture(filepathImage);
+		Texture textureScreenRanking = _loadTexture(filepathImage);
 		spriteScreenRanking = getSprite(textureScreenRanking,     0,   0, 640,  860);
 		spriteBackgroundListItem = getSprite(textureScreenRanking,   0, 861, 544,   85);
 		spriteButtonSendCoconut = getSprite(textureScreenRanking, 545,861,   84,71);
 
 		filepathImage = "images/screen_message.png";
-		Texture textureScreenMessage = getTexture(filepathImage);
+		Texture textureScreenMessage = _loadTexture(filepathImage);
 		spriteScreenMessage = getSprite(textureScreenMessage,  0,  0, 640, 860);
 
 		filepathImage = "images/dialog_setting.png";
-		Texture textureDialogSetting = getTexture(filepathImage);
+		Texture textureDialogSetting = _loadTexture(filepathImage);
 		spriteDialogSetting = getSprite(textureDialogSetting, 0,   0, 640, 860);
 		spriteButtonCloseDialog = getSprite(textureDialogSetting, 641,  0, 39, 37);
 		spriteButtonLogin = getSprite(textureDialogSetting, 641, 38, 346, 56);
@@ -279,7 +294,7 @@ public class ResourceManager {
 
 
 		filepathImage = "images/dialog_bonus.png";
-		Texture textureDialogBonus = getTexture(filepathImage);
+		Texture textureDialogBonus = _loadTexture(filepathImage);
 		spriteDialogBonus = getSprite(textureDialogBonus, 0,   0, 640, 860);
 		spriteButtonBonusKakaoTalk = getSprite(textureDialogBonus, 0, 861, 508, 75);
 		spriteButtonBonusFacebook = getSprite(textureDialogBonus, 0, 937, 509, 67);
@@ -309,10 +324,15 @@ public class ResourceManager {
 	}
 
 	/**
-	 * Releases only the fonts and sounds the fields refer to. It is safe to call while any of them
-	 * is still null.
+	 * Releases the sheets, the fonts with their page images and the sounds the fields refer to. It
+	 * is safe to call while any of them is still null.
 	 */
 	public void dispose() {
+		for (Texture texture : _textures) {
+			texture.dispose();
+		}
+		_textures.clear();
+
 		if (fontQuiz != null) {
 			fontQuiz.dispose();
 		}

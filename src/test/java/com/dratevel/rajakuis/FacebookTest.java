@@ -13,6 +13,8 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.dratevel.lib.sns.fb.FacebookHelper;
+import com.dratevel.lib.sns.fb.FacebookHelperDelegate;
 import com.dratevel.rajakuis.data.Coconut;
 import com.dratevel.rajakuis.data.Data;
 import com.facebook.FacebookServer;
@@ -26,6 +28,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** Facebook jobs through MainActivity and the game as the program joins them; no natives needed. */
@@ -189,5 +194,34 @@ public class FacebookTest {
 
         assertTrue(FacebookServer.getRequestsTo("200001").isEmpty());
         assertEquals("Koneksi Internet tidak tersedia.", ShadowToast.getTextOfLatestToast());
+
+        // A Wi-Fi-only tablet has no mobile network info at all.
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertFalse(_host.activity.checkNetworkStatus());
+    }
+
+    @Test
+    public void helperWithoutPermissionsReplaysAfterLoginAndFeedPostIsSuccess() {
+        _start(new Intent(Intent.ACTION_MAIN));
+        final List<Object> statuses = new ArrayList<Object>();
+        FacebookHelperDelegate recorder = (FacebookHelperDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {FacebookHelperDelegate.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("didRequestDialog")) {
+                        statuses.add(args[0]);
+                    }
+                    return null;
+                });
+        FacebookHelper helper = new FacebookHelper("RajaKuis", recorder, _host.activity, null);
+
+        helper.postMyScore("1234");
+        _host.run(0.5);
+        assertEquals(Integer.valueOf(1234), FacebookServer.getScore(PLAYER));
+
+        Bundle params = new Bundle();
+        params.putString("caption", "Saya mendapat 90 skor.");
+        helper.feedDialog(params);
+        _host.run(0.3);
+        assertEquals(1, FacebookServer.getPosts().size());
+        assertEquals(Arrays.asList(FacebookHelperDelegate.FACEBOOKHELPER_STATUS.SUCCESS), statuses);
     }
 }

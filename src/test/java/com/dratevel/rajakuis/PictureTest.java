@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 /** Pictures: cached as PNG, made power-of-two, shown as a texture. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +109,39 @@ public class PictureTest {
         // Clearing the cache deletes the file, so the picture is fetched anew.
         profile.clearCache();
         assertFalse(Gdx.files.local("200001_picture").exists());
+
+        // Two draws before the download thread runs start one download.
+        int downloads = _downloads("200001");
+        profile.lazyLoad();
+        profile.lazyLoad();
+        _host.run(1);
+        assertEquals(downloads + 1, _downloads("200001"));
+    }
+
+    private static int _downloads(String id) {
+        int count = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            count += ("Donwloaded :" + id).equals(item.msg) ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void failedDownloadLeavesNoCacheAndReloadFetchesAgain() throws Exception {
+        FacebookProfileImage profile = new FacebookProfileImage();
+        profile.setId("200002");
+        profile.lazyLoad();
+        RankingItem row = new RankingItem(new RankingData("200003", "Sari", "50"));
+        row.lazyLoad();
+        _host.run(1);
+        assertFalse(Gdx.files.local("200002_picture").exists());
+        assertFalse(Gdx.files.local("200003_picture").exists());
+
+        // Once the picture can be had, the next load downloads it.
+        FacebookServer.addUser("200003", "Sari");
+        row.loadFromCache();
+        _host.run(1);
+        row.lazyLoad();
+        assertNotNull(field(row, "_texturePicture"));
     }
 }

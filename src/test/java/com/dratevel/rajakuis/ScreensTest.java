@@ -16,7 +16,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
@@ -130,6 +132,13 @@ public class ScreensTest {
 
         _host.back();
         assertTrue(_host.activity.isFinishing());
+        // Leaving the app releases every sheet and font page.
+        Texture sheet = ResourceManager.getInstance().spriteScreenMain.getTexture();
+        Texture fontPage = ResourceManager.getInstance().fontQuiz.getRegion().getTexture();
+        assertTrue(sheet.getTextureObjectHandle() != 0 && fontPage.getTextureObjectHandle() != 0);
+        _host.controller.pause().stop().destroy();
+        assertEquals(0, sheet.getTextureObjectHandle());
+        assertEquals(0, fontPage.getTextureObjectHandle());
     }
 
     @Test
@@ -173,10 +182,17 @@ public class ScreensTest {
         assertEquals(score, _data.game.getScore());
         assertEquals(2, _data.game.getCountCombo());
 
-        _answer(false);
+        // A time-out takes a life and ends the combo.
+        _question();
+        assertTrue(_host.runUntil("Show X", 7));
         assertEquals(2, _data.game.getCountLife());
         assertEquals(0, _data.game.getCountCombo());
+        _answer(true);
+        score = _data.game.getScore();
+        assertEquals(1, _data.game.getCountCombo());
         _answer(false);
+        assertEquals(1, _data.game.getCountLife());
+        assertEquals(0, _data.game.getCountCombo());
         // The last life runs out with no answer.
         _question();
         assertTrue(_host.runUntil("Show X", 7));
@@ -186,10 +202,10 @@ public class ScreensTest {
         assertTrue(_host.runUntil("== GameOverScreen", 3));
         assertEquals(score, _data.global.getScoreHigh());
         assertEquals(score, _prefs().getInt("highScore", -1));
-        // The five questions shown were counted, so they now come last.
+        // The six questions shown were counted, so they now come last.
         Quiz[] quizzes = _host.activity.loadQuiz();
         Set<Integer> last = new HashSet<Integer>();
-        for (int index = quizzes.length - 5; index < quizzes.length; index++) {
+        for (int index = quizzes.length - 6; index < quizzes.length; index++) {
             last.add(quizzes[index].getId());
         }
         assertTrue(last.contains(first.getId()) && last.contains(second.getId()));
@@ -280,8 +296,11 @@ public class ScreensTest {
         assertEquals(1, rows.length);
         assertEquals(1, _host.activity.getCoconutList().length);
 
+        Stage stage = (Stage) _host.screen("_stage");
         _host.back();
         assertTrue(_host.runUntil("== MainScreen", 5));
+        // Leaving the screen disposed its stage, which empties it.
+        assertEquals(0, stage.getActors().size);
     }
 
     @Test

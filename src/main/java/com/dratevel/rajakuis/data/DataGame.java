@@ -128,17 +128,19 @@ public class DataGame {
 	 ************************************************************/
 	public void startCountTime()
 	{
-		// The guard keeps a second call from starting another thread while one is running.
+		// The guard keeps a second call from starting another thread while one is running. A
+		// thread stopped but not yet ended leaves at its next check, once it sees a newer start.
 		if ( !_bRun )
 		{
 			_bRun			= true;
 			_timeGameTime	= System.currentTimeMillis();
+			final long timeStart = _timeGameTime;
 		
 			new Thread( new Runnable () {
 				@Override
 				public void run() {
 					try {
-						while ( _bRun ) {
+						while ( _bRun && timeStart == _timeGameTime ) {
 							long timeCurrentGameTime = System.currentTimeMillis();
 							// game time을 구해와서 속성 업데이트 시켜준다.
 							_timeGameRemain = 5 - (int)((timeCurrentGameTime - _timeGameTime) / (long)1000);

@@ -165,7 +165,7 @@ public class DataGlobal {
 	/************************************************************
 	 * 코코넛 사용
 	 ************************************************************/
-	public void useCoconut()
+	public synchronized void useCoconut()
 	{
 		// The count never goes below 0, and the new value is flushed at once.
 		_countCoconut--;
@@ -191,7 +191,7 @@ public class DataGlobal {
 	/************************************************************
 	 * 유료 코코넛 충전
 	 ************************************************************/
-	public void addAdditionalCoconut( int count )
+	public synchronized void addAdditionalCoconut( int count )
 	{
 		// At 999 or more the purchase is ignored. Below that the whole amount is added, so the
 		// total can pass 999. The limit of 5 does not apply here.
@@ -216,7 +216,7 @@ public class DataGlobal {
 	/************************************************************
 	 * 코코넛 개수 1 증가 및 데이터 저장 - private
 	 ************************************************************/
-	private void _addCoconut()
+	private synchronized void _addCoconut()
 	{
 		// Recharge never raises the count past 5. Coconuts already above 5 are kept.
 		if ( MAXIMUM_COUNT_COCONUT > _countCoconut )

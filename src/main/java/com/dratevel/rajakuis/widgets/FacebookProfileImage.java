@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.dratevel.rajakuis.util.ImagePow2;
 import com.dratevel.rajakuis.util.PNG;
 
@@ -29,7 +30,7 @@ public class FacebookProfileImage extends WidgetGroup {
 		IDLE, LOADING, SAVED, LOADED
 	}
 
-	protected _DOWNLOAD_STATUS _downloadStatus = _DOWNLOAD_STATUS.IDLE;
+	protected volatile _DOWNLOAD_STATUS _downloadStatus = _DOWNLOAD_STATUS.IDLE;
 
 	public FacebookProfileImage() {
 	}
@@ -58,23 +59,31 @@ public class FacebookProfileImage extends WidgetGroup {
 				} else {
 					// Only the download and file write run on this thread. The texture is built
 					// later in lazyLoad on the caller's thread, because libGDX textures need the
-					// GL thread.
+					// GL thread. LOADING is set before the thread starts, so the next frame's call
+					// starts no second download.
+					_downloadStatus = _DOWNLOAD_STATUS.LOADING;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							// If the write fails, the status stays LOADING and nothing retries
-							// until loadFromCache or clearCache resets it.
-							_downloadStatus = _DOWNLOAD_STATUS.LOADING;
+							// If the download or the write fails, the status stays LOADING and
+							// nothing retries until loadFromCache or clearCache resets it.
 							Pixmap pixmap = _syncDownloadPixmapFromURL();
+							// With no picture no file is written, so a later load downloads again.
+							if (null == pixmap) {
+								return;
+							}
 							OutputStream stream = fileHandle.write(false);
 							try {
 								byte[] bytes = PNG.toPNG(pixmap);
+								pixmap.dispose();
 								stream.write(bytes);
 								stream.close();
 								Gdx.app.log("RajaKuis", "Donwloaded :"+_id);
 								_downloadStatus = _DOWNLOAD_STATUS.SAVED;
 							} catch (IOException e) {
 								e.printStackTrace();
+							} finally {
+								StreamUtils.closeQuietly(stream);
 							}
 						}
 					}).start();
@@ -94,7 +103,9 @@ public class FacebookProfileImage extends WidgetGroup {
 						// An empty file leaves the status SAVED, so it is read again on every
 						// later call.
 						if (data.length > 0) {
-							_texturePicture = new Texture(new Pixmap(data, 0, data.length));
+							Pixmap pixmap = new Pixmap(data, 0, data.length);
+							_texturePicture = new Texture(pixmap);
+							pixmap.dispose();
 							_downloadStatus = _DOWNLOAD_STATUS.LOADED;
 						}
 
@@ -110,10 +121,13 @@ public class FacebookProfileImage extends WidgetGroup {
 	}
 
 	/**
-	 * Drops the texture and restarts from IDLE, which rereads the file or downloads again if it is
-	 * gone.
+	 * Releases the texture and restarts from IDLE, which rereads the file or downloads again if it
+	 * is gone.
 	 */
 	public void loadFromCache() {
+		if (null != _texturePicture) {
+			_texturePicture.dispose();
+		}
 		_texturePicture = null;
 		_downloadStatus = _DOWNLOAD_STATUS.IDLE;
 		lazyLoad();
@@ -123,6 +137,9 @@ public class FacebookProfileImage extends WidgetGroup {
 	 * Also deletes the cached file, so the next load downloads again.
 	 */
 	public void clearCache() {
+		if (null != _texturePicture) {
+			_texturePicture.dispose();
+		}
 		_texturePicture = null;
 		_downloadStatus = _DOWNLOAD_STATUS.IDLE;
 
@@ -169,6 +186,7 @@ public class FacebookProfileImage extends WidgetGroup {
 				DataInputStream dis = new DataInputStream(is);
 				byte[] data = new byte[length];
 				dis.readFully(data);
+				dis.close();
 
 				Pixmap pixmap = new Pixmap(data, 0, data.length);
 				// Images that ImagePow2.isPow2 rejects go through ImagePow2.getPow2Pixmap first.
@@ -176,10 +194,13 @@ public class FacebookProfileImage extends WidgetGroup {
 					return pixmap;
 
 				} else {
-					return ImagePow2.getPow2Pixmap(pixmap);
+					Pixmap pixmapPow2 = ImagePow2.getPow2Pixmap(pixmap);
+					pixmap.dispose();
+					return pixmapPow2;
 				}
 
 			} else {
+				conn.disconnect();
 				return null;
 			}
 

@@ -35,8 +35,8 @@ public class FacebookHelper {
 
     private Session.StatusCallback _statusCallback = new SessionStatusCallback();
     /**
-     * Only one call is remembered; a later login overwrites it. It is reset to NONE after the
-     * replay.
+     * Only one call is remembered; a later login overwrites it. The replay takes it and resets it
+     * to NONE in one step, so a second replay finds NONE.
      */
     private _ACTION _actionPending = _ACTION.NONE;
     /**
@@ -91,7 +91,9 @@ public class FacebookHelper {
     }
 
     public void login(_ACTION actionPending) {
-        _actionPending = actionPending;
+        synchronized (this) {
+            _actionPending = actionPending;
+        }
 
         Session session = Session.getActiveSession();
         // A session that is neither opened nor closed, such as a freshly created one, is opened in
@@ -119,7 +121,8 @@ public class FacebookHelper {
     }
 
     /**
-     * When _permissions is null nothing happens, and the pending call is not replayed from here.
+     * When _permissions is null no permission is asked for, and the pending call is replayed at
+     * once.
      */
     public void requestPermissions() {
         Session session = Session.getActiveSession();
@@ -151,6 +154,9 @@ public class FacebookHelper {
                 _processActionPending();
             }
         }
+        else {
+            _processActionPending();
+        }
     }
 
     // ///////////////////// Request helper
@@ -173,11 +179,9 @@ public class FacebookHelper {
                 @Override
                 public void onCompleted(Response response) {
                     GraphObject result = response.getGraphObject();
-                    // The error is not passed on: the delegate hears only about a non-null graph
-                    // object, so a failed call produces no callback.
-                    response.getError();
-
-                    if (result != null) {
+                    // A failed post is passed on too, with a null result, so the caller does not
+                    // wait for it forever.
+                    if (result != null || response.getError() != null) {
                         _delegate.didPostMyScore(result);
                     }
                 }
@@ -321,13 +325,13 @@ public class FacebookHelper {
                             FACEBOOKHELPER_STATUS status = FACEBOOKHELPER_STATUS.SUCCESS;
 
                             if (error != null) {
-                                // Same status mapping as requestDialog, including the check on the
-                                // "request" key.
+                                // Same status mapping as requestDialog, but a posted feed story
+                                // comes back as "post_id" rather than "request".
                                 status = (error instanceof FacebookOperationCanceledException) ? FACEBOOKHELPER_STATUS.USER_CANCEL : FACEBOOKHELPER_STATUS.NETWORK_ERROR;
                             }
                             else {
-                                final String requestId = values.getString("request");
-                                if (requestId == null) {
+                                final String postId = values.getString("post_id");
+                                if (postId == null) {
                                     status = FACEBOOKHELPER_STATUS.SERVER_CANCEL;
                                 }
                             }
@@ -465,7 +469,12 @@ public class FacebookHelper {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                switch (_actionPending) {
+                _ACTION actionPending;
+                synchronized (FacebookHelper.this) {
+                    actionPending = _actionPending;
+                    _actionPending = _ACTION.NONE;
+                }
+                switch (actionPending) {
                     case REQUEST_MYSCORE:
                         requestMyScore();
                         break;
@@ -488,8 +497,6 @@ public class FacebookHelper {
                     default:
                         break;
                 }
-
-                _actionPending = _ACTION.NONE;
             }
         }).start();
     }

@@ -8,7 +8,7 @@ import com.facebook.model.GraphUser;
 
 /**
  * Receives FacebookHelper results. The data callbacks fire only when the response carries a graph
- * object.
+ * object, except didPostMyScore, which also fires with a null result when the post failed.
  */
 public interface FacebookHelperDelegate {
     public enum FACEBOOKHELPER_STATUS {
@@ -16,7 +16,8 @@ public interface FacebookHelperDelegate {
         USER_CANCEL,
         NETWORK_ERROR,
         /**
-         * The dialog finished without error but returned no "request" value.
+         * The dialog finished without error but returned no "request" value ("post_id" for the
+         * feed dialog).
          */
         SERVER_CANCEL
     }

@@ -218,5 +218,6 @@ public class GameOverScreen implements ScreenEx
     public void dispose()
     {
         _listRanking.clearCache();
+        _stage.dispose();
     }
 }

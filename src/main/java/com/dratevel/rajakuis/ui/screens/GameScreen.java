@@ -235,6 +235,9 @@ public class GameScreen implements ScreenEx
 
     private void _timeOut()
     {
+        // The timer thread has already stopped the clock and taken a life; the combo ends as it
+        // does on a wrong answer.
+        _data.game.resetCombo();
         _setStatus(_STEP.WRONG);
     }
 
@@ -353,7 +356,7 @@ public class GameScreen implements ScreenEx
                 }
 
                 // This switches screens in the middle of render(). The rest of this frame still
-                // updates and draws this stage.
+                // updates and draws this stage, which dispose() has emptied.
                 _delegate.setScreen(3);
                 break;
 
@@ -501,5 +504,6 @@ public class GameScreen implements ScreenEx
     {
         // The tick sound is stopped so it does not continue after this screen goes away.
         ResourceManager.getInstance().soundTick.stop();
+        _stage.dispose();
     }
 }

@@ -261,7 +261,9 @@ public class MainScreen implements ScreenEx {
     }
 
     @Override
-    public void dispose() {}
+    public void dispose() {
+        _stage.dispose();
+    }
 
     /**
      * The first min(countCoconut, 5) slots show spriteCoconut[0] and the rest show [1]. With a

@@ -150,5 +150,6 @@ public class MessageScreen implements ScreenEx {
     @Override
     public void dispose() {
         _listMessage.clearCache();
+        _stage.dispose();
     }
 }

@@ -172,5 +172,6 @@ public class RankingScreen implements ScreenEx {
     public void dispose() {
         _listRanking.clearCache();
         _myScore.clearCache();
+        _stage.dispose();
     }
 }

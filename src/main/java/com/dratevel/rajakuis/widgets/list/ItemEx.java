@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.WidgetGroup;
+import com.badlogic.gdx.utils.StreamUtils;
 import com.dratevel.rajakuis.util.ImagePow2;
 import com.dratevel.rajakuis.util.PNG;
 import com.dratevel.rajakuis.widgets.ImageButtonEx;
@@ -49,19 +50,25 @@ abstract class ItemEx extends WidgetGroup {
 				_downloadStatus = _DOWNLOAD_STATUS.SAVED;
 				lazyLoad();
 			}else {
+				// Set before the thread starts, so the next frame's call starts no second download.
+				_downloadStatus = _DOWNLOAD_STATUS.LOADING;
 				Thread t = new Thread(new Runnable() {
 					@Override
 					public void run() {
 						// Download and file write run off the render thread. The texture is built
 						// on a later lazyLoad call made from draw, because a Texture must be
 						// created on the GL thread.
-						_downloadStatus = _DOWNLOAD_STATUS.LOADING;
-						
 						Pixmap pixmap = _syncDownloadPixmapFromURL();
+						// With no picture no file is written: the status stays LOADING, and a
+						// later loadFromCache downloads again.
+						if(pixmap == null) {
+							return;
+						}
 						// write(false) replaces any earlier file with the same name.
 						OutputStream stream = fileHandle.write(false);
 						try {
 							byte[] bytes = PNG.toPNG(pixmap);
+							pixmap.dispose();
 							stream.write(bytes);
 							stream.close();
 							Gdx.app.log("RajaKuis", "Donwloaded :"+_id);
@@ -72,6 +79,8 @@ abstract class ItemEx extends WidgetGroup {
 							e.printStackTrace();
 						}catch (NullPointerException ne){
 							ne.printStackTrace();
+						}finally {
+							StreamUtils.closeQuietly(stream);
 						}
 					}
 				});
@@ -91,7 +100,9 @@ abstract class ItemEx extends WidgetGroup {
 					// An empty file leaves the status at SAVED, so the read is tried again on the
 					// next call.
 					if(data.length > 0) {
-						_texturePicture = new Texture(new Pixmap(data, 0, data.length));
+						Pixmap pixmap = new Pixmap(data, 0, data.length);
+						_texturePicture = new Texture(pixmap);
+						pixmap.dispose();
 						_downloadStatus = _DOWNLOAD_STATUS.LOADED;
 					}
 				} catch (IOException e) {
@@ -104,6 +115,9 @@ abstract class ItemEx extends WidgetGroup {
 	}
 	
 	public void loadFromCache() {
+		if(_texturePicture != null) {
+			_texturePicture.dispose();
+		}
 		_texturePicture = null;
 		// Going back to IDLE makes the next call re-read the file, or download again if clearCache
 		// removed it.
@@ -180,6 +194,7 @@ abstract class ItemEx extends WidgetGroup {
 			int length = conn.getContentLength();  
 			// An unknown Content-Length (-1) or zero gives null without reading the body.
 			if(length <= 0){
+				conn.disconnect();
 				return null;
 			}else {
 				InputStream is = conn.getInputStream();  
@@ -198,6 +213,7 @@ abstract class ItemEx extends WidgetGroup {
 					buffer.write(chunk, 0, read);
 					remaining -= read;
 				}
+				dis.close();
 				byte[] data = buffer.toByteArray();
 				
 				Pixmap pixmap = new Pixmap(data, 0, data.length);
@@ -207,7 +223,9 @@ abstract class ItemEx extends WidgetGroup {
 				if(ImagePow2.isPow2(pixmap)) {
 					return pixmap;
 				}else {
-					return ImagePow2.getPow2Pixmap(pixmap);
+					Pixmap pixmapPow2 = ImagePow2.getPow2Pixmap(pixmap);
+					pixmap.dispose();
+					return pixmapPow2;
 				}
 			}
 			
@@ -220,7 +238,7 @@ abstract class ItemEx extends WidgetGroup {
 		return null;
 	}
 	
-	protected _DOWNLOAD_STATUS _downloadStatus = _DOWNLOAD_STATUS.IDLE;
+	protected volatile _DOWNLOAD_STATUS _downloadStatus = _DOWNLOAD_STATUS.IDLE;
 	
 	protected enum _DOWNLOAD_STATUS {
 		IDLE,

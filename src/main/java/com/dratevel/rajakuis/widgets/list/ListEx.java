@@ -104,9 +104,9 @@ public class ListEx extends WidgetGroup implements Cullable {
 			if(_items != null) {
 				// items are laid out top to bottom: skip those above the visible area, stop at the first one below it
 				for (ItemEx item : _items) {
-					// A row loads only when its top edge lies within the culling area's vertical
-					// span.
-					if(_cullingArea.y + _cullingArea.height < item.getHeight() + item.getY()) {
+					// A row loads when any part of it lies within the culling area's vertical
+					// span, including a row cut by the area's top edge.
+					if(_cullingArea.y + _cullingArea.height < item.getY()) {
 						continue;
 					}else if(_cullingArea.y < item.getY() + item.getHeight()) {
 						item.lazyLoad();
