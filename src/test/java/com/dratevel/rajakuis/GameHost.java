@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import device.GLSurface;
 
@@ -106,7 +107,7 @@ public class GameHost {
     /** A tap on a screen whose stage is stageWidth x stageHeight, at stage coordinates (y up). */
     public void tap(float x, float y, float stageWidth, float stageHeight) {
         surface.tap(x * GLSurface.WIDTH / stageWidth, GLSurface.HEIGHT - y * GLSurface.HEIGHT / stageHeight);
-        run(0.2);
+        _settle();
     }
 
     /** A tap on the middle of an actor of the current screen. */
@@ -117,6 +118,31 @@ public class GameHost {
 
     public void back() {
         surface.back();
+        _settle();
+    }
+
+    /**
+     * Waits, at most 5 s, until the frame that takes the events given so far has ended (a slow
+     * machine may take longer than a few frames), then lets the main looper run.
+     */
+    private void _settle() {
+        final CountDownLatch done = new CountDownLatch(1);
+        activity.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                // Runs before this frame's input; what it posts runs once the frame has ended.
+                activity.postRunnable(new Runnable() {
+                    @Override
+                    public void run() {
+                        done.countDown();
+                    }
+                });
+            }
+        });
+        long end = System.currentTimeMillis() + 5000;
+        while (done.getCount() > 0 && System.currentTimeMillis() < end) {
+            idle();
+        }
         run(0.2);
     }
 
