@@ -48,7 +48,7 @@ public class RajaKuizGame extends Game implements RajaKuizGameDelegate {
 		_data.init();
 		Gdx.app.log("RajaKuis", "- Data Initialized" );
 
-		setScreen(0);
+		setScreen(ScreenEx.SCREEN_LOGO);
 	}
 	
 	@Override
@@ -150,23 +150,23 @@ public class RajaKuizGame extends Game implements RajaKuizGameDelegate {
 		ScreenEx screenNew = null;
 		
 		switch (screen) {
-		case 0:
+		case ScreenEx.SCREEN_LOGO:
 			screenNew = new LogoScreen(this);
 
 			break;
-		case 1:
+		case ScreenEx.SCREEN_MAIN:
 			screenNew = new MainScreen(this);
 			break;
-		case 2:
+		case ScreenEx.SCREEN_GAME:
 			screenNew = new GameScreen(this);
 			break;
-		case 3:
+		case ScreenEx.SCREEN_GAMEOVER:
 			screenNew = new GameOverScreen(this);
 			break;
-        case 4:
+        case ScreenEx.SCREEN_RANKING:
             screenNew = new RankingScreen(this);
             break;
-        case 5:
+        case ScreenEx.SCREEN_MESSAGE:
             screenNew = new MessageScreen(this);
             break;
 		}
@@ -232,7 +232,7 @@ public class RajaKuizGame extends Game implements RajaKuizGameDelegate {
 
             _data.global.useCoconut();
             bRet = true;
-            setScreen(2);
+            setScreen(ScreenEx.SCREEN_GAME);
         }
         return bRet;
     }

@@ -13,9 +13,9 @@ public interface RajaKuizGameDelegate {
 	public Data getData();
 
 	/**
-	 * state is a screen code from 0 to 5.
+	 * screen is one of ScreenEx's SCREEN_ ids.
 	 */
-	public void setScreen(int state);
+	public void setScreen(int screen);
 
 	public void showAds(boolean bShow);
 

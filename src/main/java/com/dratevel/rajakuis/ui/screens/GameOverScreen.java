@@ -40,13 +40,13 @@ public class GameOverScreen implements ScreenEx
         _delegate = theDelegate;
         _data = _delegate.getData();
 
-        // The Back key switches to screen 1. The key is still passed on to the stage afterwards.
+        // The Back key switches to the main screen. The key is still passed on to the stage afterwards.
         _stage = new Stage() {
             @Override
             public boolean keyDown(int keyCode)
             {
                 if(keyCode == Keys.BACK) {
-                    _delegate.setScreen(1);
+                    _delegate.setScreen(ScreenEx.SCREEN_MAIN);
                 }
 
                 return super.keyDown(keyCode);
@@ -116,7 +116,7 @@ public class GameOverScreen implements ScreenEx
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button)
             {
-                _delegate.setScreen(1);
+                _delegate.setScreen(ScreenEx.SCREEN_MAIN);
             }
         });
     }

@@ -82,7 +82,7 @@ public class GameScreen implements ScreenEx
             public boolean keyDown(int keyCode)
             {
                 if(keyCode == Keys.BACK) {
-                    _delegate.setScreen(1);
+                    _delegate.setScreen(ScreenEx.SCREEN_MAIN);
                 }
 
                 return super.keyDown(keyCode);
@@ -357,7 +357,7 @@ public class GameScreen implements ScreenEx
 
                 // This switches screens in the middle of render(). The rest of this frame still
                 // updates and draws this stage, which dispose() has emptied.
-                _delegate.setScreen(3);
+                _delegate.setScreen(ScreenEx.SCREEN_GAMEOVER);
                 break;
 
             default:

@@ -56,7 +56,7 @@ public class LogoScreen implements ScreenEx
             public void touchUp(InputEvent event, float x, float y, int pointer, int button)
             {
 
-                _delegate.setScreen(1);
+                _delegate.setScreen(ScreenEx.SCREEN_MAIN);
             }
         });
 
