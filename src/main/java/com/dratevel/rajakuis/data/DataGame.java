@@ -1,5 +1,7 @@
 package com.dratevel.rajakuis.data;
 
+import com.dratevel.rajakuis.Config;
+
 /**
  * Per-round state: lives, a 5-second answer timer, score and combo count. The timer runs on its
  * own thread.
@@ -16,8 +18,8 @@ public class DataGame {
 	public DataGame()
 	{
 		_bRun = false;
-		_countLife = 3;
-		_timeGameRemain = 5;
+		_countLife = Config.MAX_LIFE;
+		_timeGameRemain = Config.MAX_TIME_GAME;
 	}
 	
 	/************************************************************
@@ -26,8 +28,8 @@ public class DataGame {
 	public void init()
 	{
 		_bRun			= false;
-		_countLife		= 3;
-		_timeGameRemain	= 5;
+		_countLife		= Config.MAX_LIFE;
+		_timeGameRemain	= Config.MAX_TIME_GAME;
 		_timeGameTime	= 0;
 		_score			= 0;
 		_countCombo		= 0;
@@ -143,7 +145,7 @@ public class DataGame {
 						while ( _bRun && timeStart == _timeGameTime ) {
 							long timeCurrentGameTime = System.currentTimeMillis();
 							// game time을 구해와서 속성 업데이트 시켜준다.
-							_timeGameRemain = 5 - (int)((timeCurrentGameTime - _timeGameTime) / (long)1000);
+							_timeGameRemain = Config.MAX_TIME_GAME - (int)((timeCurrentGameTime - _timeGameTime) / 1000);
 							if ( 0 >= _timeGameRemain )
 							{
 								// 시간 종료 시 생명 감소
@@ -156,7 +158,7 @@ public class DataGame {
 								return;
 							}
 						
-							Thread.sleep( 500 );
+							Thread.sleep( Config.THREAD_SLEEP_GAME_TIME );
 						}
 					} catch ( InterruptedException e ) {
 						e.printStackTrace();

@@ -2,6 +2,7 @@ package com.dratevel.rajakuis.data;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.dratevel.rajakuis.Config;
 import com.dratevel.rajakuis.widgets.RankingData;
 
 /**
@@ -326,7 +327,7 @@ public class DataGlobal {
 							
 							// Polling twice a second keeps _currentTime, and so
 							// getRemainCoconutTime, at most about half a second behind.
-							Thread.sleep( 500 );
+							Thread.sleep( Config.THREAD_SLEEP_COCONUT_TIME );
 						}
 					} catch ( InterruptedException e ) {
 						e.printStackTrace();

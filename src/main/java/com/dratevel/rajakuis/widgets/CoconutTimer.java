@@ -2,6 +2,7 @@ package com.dratevel.rajakuis.widgets;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Widget;
+import com.dratevel.rajakuis.Config;
 import com.dratevel.rajakuis.ResourceManager;
 
 /**
@@ -28,9 +29,9 @@ public class CoconutTimer extends Widget {
 			_secRemainBefore = _secRemain;
 			_countCoconutBefore = _countCoconut;
 
-			if (0 == _secRemain && 5 < _countCoconut) {
+			if (0 == _secRemain && Config.MAX_DISPLAY_COCONUT < _countCoconut) {
 				// For example, 12 coconuts gives "007", so the glyphs are 11, 0, 0, 7.
-				String countString = String.format("%03d", _countCoconut - 5);
+				String countString = String.format("%03d", _countCoconut - Config.MAX_DISPLAY_COCONUT);
 				_displayIndex[0] = 11 /*Min Mark*/;
 				for (int index=0; index<countString.length(); index++) {
 					_displayIndex[index + 1] = Integer.parseInt(countString.substring(index, index + 1));

@@ -2,6 +2,7 @@ package com.dratevel.rajakuis.widgets;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.ui.Widget;
+import com.dratevel.rajakuis.Config;
 import com.dratevel.rajakuis.ResourceManager;
 
 /**
@@ -10,7 +11,7 @@ import com.dratevel.rajakuis.ResourceManager;
  */
 public class LifeBoard extends Widget {
 	private int _countLifeBefore = -1;
-	private int _countLife = 3;
+	private int _countLife = Config.MAX_LIFE;
 
 	public LifeBoard() {}
 
@@ -32,16 +33,16 @@ public class LifeBoard extends Widget {
 
 		int index = 0;
 		// For example, countLife 2 draws region 0, then 1, then 2.
-		for (index=0; index<3-_countLife; index++) {
+		for (index=0; index<Config.MAX_LIFE-_countLife; index++) {
 			batch.draw(resouceManager.textureRegionLife[0], x + resouceManager.textureRegionLife[0].getRegionWidth() * index, y, resouceManager.textureRegionLife[0].getRegionWidth(), resouceManager.textureRegionLife[0].getRegionHeight());
 		}
 
 		// countLife 0 fills all three slots with region 0 and skips this block.
-		if(3 > index) {
+		if(Config.MAX_LIFE > index) {
 			batch.draw(resouceManager.textureRegionLife[1], x + resouceManager.textureRegionLife[1].getRegionWidth() * index, y, resouceManager.textureRegionLife[1].getRegionWidth(), resouceManager.textureRegionLife[1].getRegionHeight());
 			++index;
 
-			for(; index<3; index++) {
+			for(; index<Config.MAX_LIFE; index++) {
 				batch.draw(resouceManager.textureRegionLife[2], x + resouceManager.textureRegionLife[2].getRegionWidth() * index, y, resouceManager.textureRegionLife[2].getRegionWidth(), resouceManager.textureRegionLife[2].getRegionHeight());
 			}
 		}

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
+import com.badlogic.gdx.scenes.scene2d.utils.Align;
 import com.dratevel.rajakuis.RajaKuizGameDelegate;
 import com.dratevel.rajakuis.ResourceManager;
 import com.dratevel.rajakuis.data.Data;
@@ -47,7 +48,7 @@ public class SettingDialog extends Dialog {
 		labelStyle.fontColor		= Color.valueOf( "634f44" );
 		_labelName				= new Label( "", labelStyle );
 		// 가운데 정렬
-		_labelName.setAlignment( 1 );
+		_labelName.setAlignment( Align.center );
 		addActor( _labelName );
 		
 		// 버튼 생성

@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.dratevel.rajakuis.Config;
 import com.dratevel.rajakuis.RajaKuizGameDelegate;
 import com.dratevel.rajakuis.ResourceManager;
 import com.dratevel.rajakuis.data.Data;
@@ -61,7 +62,7 @@ public class GameOverScreen implements ScreenEx
         _loading = new Loading(ResourceManager.getInstance().textureLoading, 100, 100, 4, 15);
         _stage.addActor(_loading);
 
-        _scoreBoard = new ScoreBoard(7);
+        _scoreBoard = new ScoreBoard(Config.MAX_SCORE_DIGIT);
         _stage.addActor(_scoreBoard);
 
         _buttonShare = ResourceManager.getImageButton(ResourceManager.getInstance().spriteButtonShare);

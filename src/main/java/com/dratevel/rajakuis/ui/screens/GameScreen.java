@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.utils.Align;
+import com.dratevel.rajakuis.Config;
 import com.dratevel.rajakuis.RajaKuizGameDelegate;
 import com.dratevel.rajakuis.ResourceManager;
 import com.dratevel.rajakuis.data.Data;
@@ -67,8 +68,8 @@ public class GameScreen implements ScreenEx
     private float _elapsedTime = 0.0f;
 
     /**
-     * 0 means no answer yet, 1 the left button, 2 the right. Touch listeners set it, and render()
-     * consumes it.
+     * 0 means no answer yet, otherwise Quiz.ANSWER_LEFT or ANSWER_RIGHT. Touch listeners set it, and
+     * render() consumes it.
      */
     private int _answer = 0;
 
@@ -92,7 +93,7 @@ public class GameScreen implements ScreenEx
         Gdx.input.setCatchBackKey(true);
         _stage.addActor(new Image(ResourceManager.getInstance().spriteScreenGame));
 
-        _scoreBoard = new ScoreBoard(7);
+        _scoreBoard = new ScoreBoard(Config.MAX_SCORE_DIGIT);
         _stage.addActor(_scoreBoard);
 
         _lifeBoard = new LifeBoard();
@@ -151,7 +152,7 @@ public class GameScreen implements ScreenEx
                 // before render() judges it. _nextQuestion restores input.
                 Gdx.input.setInputProcessor(null);
 
-                _answer = 1;
+                _answer = Quiz.ANSWER_LEFT;
             }
         });
 
@@ -168,7 +169,7 @@ public class GameScreen implements ScreenEx
             {
                 Gdx.input.setInputProcessor(null);
 
-                _answer = 2;
+                _answer = Quiz.ANSWER_RIGHT;
             }
         });
 
@@ -255,7 +256,7 @@ public class GameScreen implements ScreenEx
         _data.game.stopCountTime();
         // The remaining time is read after the clock stops, and the +1 keeps a zero-time answer
         // worth level*10. Example: level 2, 5 s left, combo 3 gives 2*10*6 + 3*10*2 = 180.
-        final int score = _quiz.getLevel() * 10 * (_data.game.getRemainGameTime() + 1) + _data.game.getCountCombo() * 10 * 2;
+        final int score = _quiz.getLevel() * Config.BASE_POINT * (_data.game.getRemainGameTime() + 1) + _data.game.getCountCombo() * Config.BASE_POINT * 2;
         _data.game.addScore(score);
 
         // The combo text is set before CORRECT, which shows it only when the combo is above 1.

@@ -7,6 +7,7 @@ import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.dratevel.rajakuis.Config;
 import com.dratevel.rajakuis.RajaKuizGameDelegate;
 import com.dratevel.rajakuis.ResourceManager;
 import com.dratevel.rajakuis.data.Data;
@@ -117,7 +118,7 @@ public class LogoScreen implements ScreenEx
     public void resize(int width, int height)
     {
         // 640x960 matches the background image region cut above.
-        _stage.setViewport(640.0f, 960.0f, false);
+        _stage.setViewport(Config.WIDTH, Config.HEIGHT, false);
 
         _buttonPlay.setPosition(220.0f, 200.0f);
         _buttonConnect.setPosition(220.0f, 120.0f);

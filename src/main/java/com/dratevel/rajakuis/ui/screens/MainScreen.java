@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Window;
 import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
+import com.dratevel.rajakuis.Config;
 import com.dratevel.rajakuis.RajaKuizGameDelegate;
 import com.dratevel.rajakuis.ResourceManager;
 import com.dratevel.rajakuis.data.Data;
@@ -87,14 +88,14 @@ public class MainScreen implements ScreenEx {
         Image background = new Image(ResourceManager.getInstance().spriteScreenMain);
         _stage.addActor(background);
 
-        _cocount = new Image[5];
-        for(int i = 0; i < 5; i ++) {
+        _cocount = new Image[Config.MAX_DISPLAY_COCONUT];
+        for(int i = 0; i < Config.MAX_DISPLAY_COCONUT; i ++) {
             // Every slot starts empty (spriteCoconut[1]). _renderCoconut switches slots to
             // spriteCoconut[0] each frame.
             _cocount[i] = new Image(ResourceManager.getInstance().spriteCoconut[1]);
             _stage.addActor(_cocount[i]);
         }
-        _scoreBoard = new ScoreBoard(7);
+        _scoreBoard = new ScoreBoard(Config.MAX_SCORE_DIGIT);
         _stage.addActor(_scoreBoard);
 
         _coconutTimer = new CoconutTimer();
@@ -231,7 +232,7 @@ public class MainScreen implements ScreenEx {
         // The stage uses a fixed 640x860 space and is stretched to the screen, so width and height
         // are not used. Every position below is in these units.
         _stage.setViewport(640, 860, false);
-        for(int idx = 0; idx < 5; idx ++) {
+        for(int idx = 0; idx < Config.MAX_DISPLAY_COCONUT; idx ++) {
             // Slots are 63 units apart from x = 100, so slot 4 sits at x = 352.
             _cocount[idx].setPosition(100 + 63 * idx, 507);
         }
@@ -271,8 +272,8 @@ public class MainScreen implements ScreenEx {
      * fills none. A new drawable is made for every slot on every call.
      */
     private void _renderCoconut(int countCoconut) {
-        int cocount = Math.min(countCoconut, 5);
-        for(int idx = 0; idx < 5; idx ++) {
+        int cocount = Math.min(countCoconut, Config.MAX_DISPLAY_COCONUT);
+        for(int idx = 0; idx < Config.MAX_DISPLAY_COCONUT; idx ++) {
             if(idx < cocount) {
                 _cocount[idx].setDrawable(new SpriteDrawable(ResourceManager.getInstance().spriteCoconut[0]));
             } else {
