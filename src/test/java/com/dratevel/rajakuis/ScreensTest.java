@@ -112,7 +112,7 @@ public class ScreensTest {
         _host.run(0.3);
 
         assertArrayEquals(new int[] {0, 0, 0, 1, 2, 3, 4}, (int[]) field(_host.screen("_scoreBoard"), "_number"));
-        Image[] slots = (Image[]) _host.screen("_cocount");
+        Image[] slots = (Image[]) _host.screen("_coconut");
         for (int index = 0; index < slots.length; index++) {
             assertSame(ResourceManager.getInstance().spriteCoconut[index < 4 ? 0 : 1],
                     ((SpriteDrawable) slots[index].getDrawable()).getSprite());

@@ -52,14 +52,14 @@ public class CoconutTimer extends Widget {
 	public void draw(SpriteBatch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 
-		ResourceManager resouceManager = ResourceManager.getInstance();
+		ResourceManager resourceManager = ResourceManager.getInstance();
 
 		float x = this.getX() - 5;
 		float y = this.getY() - 6;
 
 		for (int index=0; index<_displayIndex.length; index++) {
 			// Glyphs are spaced at 0.65 of a tile width, so neighbouring tiles overlap.
-			batch.draw(resouceManager.textureRegionCoconutTimer[_displayIndex[index]], x + resouceManager.textureRegionCoconutTimer[0].getRegionWidth() * index * 0.65f, y, resouceManager.textureRegionCoconutTimer[0].getRegionWidth(), resouceManager.textureRegionCoconutTimer[0].getRegionHeight());
+			batch.draw(resourceManager.textureRegionCoconutTimer[_displayIndex[index]], x + resourceManager.textureRegionCoconutTimer[0].getRegionWidth() * index * 0.65f, y, resourceManager.textureRegionCoconutTimer[0].getRegionWidth(), resourceManager.textureRegionCoconutTimer[0].getRegionHeight());
 		}
 	}
 }

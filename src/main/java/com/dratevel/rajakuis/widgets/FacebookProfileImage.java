@@ -42,7 +42,7 @@ public class FacebookProfileImage extends WidgetGroup {
 	/**
 	 * setId must have been called first, because a null _id throws here.
 	 */
-	public boolean eaualsById(String id) {
+	public boolean equalsById(String id) {
 		return _id.equals(id);
 	}
 

@@ -26,28 +26,28 @@ public class GameTimer extends Widget {
 	public void draw(SpriteBatch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 
-		ResourceManager resouceManager = ResourceManager.getInstance();
+		ResourceManager resourceManager = ResourceManager.getInstance();
 
 		float x = this.getX();
 		float y = this.getY();
 
 		if (0 <= _displayIndex) {
 			// Drawn at natural size, rotated 25 degrees about its lower-left corner.
-			batch.draw(resouceManager.textureRegionGameTimerNumber[_displayIndex], x, y,
+			batch.draw(resourceManager.textureRegionGameTimerNumber[_displayIndex], x, y,
 					0, 0,
-					resouceManager.textureRegionGameTimerNumber[0].getRegionWidth(), resouceManager.textureRegionGameTimerNumber[0].getRegionHeight(),
+					resourceManager.textureRegionGameTimerNumber[0].getRegionWidth(), resourceManager.textureRegionGameTimerNumber[0].getRegionHeight(),
 					1.0f, 1.0f, 25);
 
 			// One bar per remaining second, each step being the bar width plus 3 px, starting 118
 			// px right of x. With 10 px bars, bar 2 starts at x + 144.
 			for(int index=0; index<_secRemain; index++) {
-				batch.draw(resouceManager.textureRegionGameTimerBar, (resouceManager.textureRegionGameTimerBar.getRegionWidth() + 3.0f) * index + x + 118.0f, y - 33.0f, resouceManager.textureRegionGameTimerBar.getRegionWidth(), resouceManager.textureRegionGameTimerBar.getRegionHeight());
+				batch.draw(resourceManager.textureRegionGameTimerBar, (resourceManager.textureRegionGameTimerBar.getRegionWidth() + 3.0f) * index + x + 118.0f, y - 33.0f, resourceManager.textureRegionGameTimerBar.getRegionWidth(), resourceManager.textureRegionGameTimerBar.getRegionHeight());
 			}
 
 		} else {
-			batch.draw(resouceManager.textureRegionLife[0], x, y,
+			batch.draw(resourceManager.textureRegionLife[0], x, y,
 					0, 0,
-					resouceManager.textureRegionLife[0].getRegionWidth(), resouceManager.textureRegionLife[0].getRegionHeight(),
+					resourceManager.textureRegionLife[0].getRegionWidth(), resourceManager.textureRegionLife[0].getRegionHeight(),
 					1.0f, 1.0f, 25);
 		}
 	}

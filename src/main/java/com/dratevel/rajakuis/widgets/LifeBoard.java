@@ -26,7 +26,7 @@ public class LifeBoard extends Widget {
 	public void draw(SpriteBatch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 
-		ResourceManager resouceManager = ResourceManager.getInstance();
+		ResourceManager resourceManager = ResourceManager.getInstance();
 
 		float x = this.getX();
 		float y = this.getY();
@@ -34,16 +34,16 @@ public class LifeBoard extends Widget {
 		int index = 0;
 		// For example, countLife 2 draws region 0, then 1, then 2.
 		for (index=0; index<Config.MAX_LIFE-_countLife; index++) {
-			batch.draw(resouceManager.textureRegionLife[0], x + resouceManager.textureRegionLife[0].getRegionWidth() * index, y, resouceManager.textureRegionLife[0].getRegionWidth(), resouceManager.textureRegionLife[0].getRegionHeight());
+			batch.draw(resourceManager.textureRegionLife[0], x + resourceManager.textureRegionLife[0].getRegionWidth() * index, y, resourceManager.textureRegionLife[0].getRegionWidth(), resourceManager.textureRegionLife[0].getRegionHeight());
 		}
 
 		// countLife 0 fills all three slots with region 0 and skips this block.
 		if(Config.MAX_LIFE > index) {
-			batch.draw(resouceManager.textureRegionLife[1], x + resouceManager.textureRegionLife[1].getRegionWidth() * index, y, resouceManager.textureRegionLife[1].getRegionWidth(), resouceManager.textureRegionLife[1].getRegionHeight());
+			batch.draw(resourceManager.textureRegionLife[1], x + resourceManager.textureRegionLife[1].getRegionWidth() * index, y, resourceManager.textureRegionLife[1].getRegionWidth(), resourceManager.textureRegionLife[1].getRegionHeight());
 			++index;
 
 			for(; index<Config.MAX_LIFE; index++) {
-				batch.draw(resouceManager.textureRegionLife[2], x + resouceManager.textureRegionLife[2].getRegionWidth() * index, y, resouceManager.textureRegionLife[2].getRegionWidth(), resouceManager.textureRegionLife[2].getRegionHeight());
+				batch.draw(resourceManager.textureRegionLife[2], x + resourceManager.textureRegionLife[2].getRegionWidth() * index, y, resourceManager.textureRegionLife[2].getRegionWidth(), resourceManager.textureRegionLife[2].getRegionHeight());
 			}
 		}
 	}

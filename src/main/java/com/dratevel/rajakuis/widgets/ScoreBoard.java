@@ -42,14 +42,14 @@ public class ScoreBoard extends Widget {
 	public void draw(SpriteBatch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 
-		ResourceManager resouceManager = ResourceManager.getInstance();
+		ResourceManager resourceManager = ResourceManager.getInstance();
 
 		float x = this.getX();
 		float y = this.getY();
 
 		for (int index = 0; index < _maxDigit; index++) {
-			batch.draw(resouceManager.textureRegionScore[_number[index]], x + resouceManager.textureRegionScore[0].getRegionWidth() * index, y, resouceManager.textureRegionScore[0]
-					.getRegionWidth(), resouceManager.textureRegionScore[0].getRegionHeight());
+			batch.draw(resourceManager.textureRegionScore[_number[index]], x + resourceManager.textureRegionScore[0].getRegionWidth() * index, y, resourceManager.textureRegionScore[0]
+					.getRegionWidth(), resourceManager.textureRegionScore[0].getRegionHeight());
 		}
 	}
 }

@@ -37,7 +37,7 @@ public class MainScreen implements ScreenEx {
     private ImageButton _buttonCoconutPlus = null;
     private ImageButton _buttonKakaoTalk = null;
     private ImageButton _buttonKakaoStory = null;
-    private Image[] _cocount = null;
+    private Image[] _coconut = null;
 
     private ScoreBoard _scoreBoard = null;
     private CoconutTimer _coconutTimer = null;
@@ -88,12 +88,12 @@ public class MainScreen implements ScreenEx {
         Image background = new Image(ResourceManager.getInstance().spriteScreenMain);
         _stage.addActor(background);
 
-        _cocount = new Image[Config.MAX_DISPLAY_COCONUT];
+        _coconut = new Image[Config.MAX_DISPLAY_COCONUT];
         for(int i = 0; i < Config.MAX_DISPLAY_COCONUT; i ++) {
             // Every slot starts empty (spriteCoconut[1]). _renderCoconut switches slots to
             // spriteCoconut[0] each frame.
-            _cocount[i] = new Image(ResourceManager.getInstance().spriteCoconut[1]);
-            _stage.addActor(_cocount[i]);
+            _coconut[i] = new Image(ResourceManager.getInstance().spriteCoconut[1]);
+            _stage.addActor(_coconut[i]);
         }
         _scoreBoard = new ScoreBoard(Config.MAX_SCORE_DIGIT);
         _stage.addActor(_scoreBoard);
@@ -234,7 +234,7 @@ public class MainScreen implements ScreenEx {
         _stage.setViewport(640, 860, false);
         for(int idx = 0; idx < Config.MAX_DISPLAY_COCONUT; idx ++) {
             // Slots are 63 units apart from x = 100, so slot 4 sits at x = 352.
-            _cocount[idx].setPosition(100 + 63 * idx, 507);
+            _coconut[idx].setPosition(100 + 63 * idx, 507);
         }
         _scoreBoard.setPosition(133, 297);
         _coconutTimer.setPosition(441, 524);
@@ -272,12 +272,12 @@ public class MainScreen implements ScreenEx {
      * fills none. A new drawable is made for every slot on every call.
      */
     private void _renderCoconut(int countCoconut) {
-        int cocount = Math.min(countCoconut, Config.MAX_DISPLAY_COCONUT);
+        int countDisplay = Math.min(countCoconut, Config.MAX_DISPLAY_COCONUT);
         for(int idx = 0; idx < Config.MAX_DISPLAY_COCONUT; idx ++) {
-            if(idx < cocount) {
-                _cocount[idx].setDrawable(new SpriteDrawable(ResourceManager.getInstance().spriteCoconut[0]));
+            if(idx < countDisplay) {
+                _coconut[idx].setDrawable(new SpriteDrawable(ResourceManager.getInstance().spriteCoconut[0]));
             } else {
-                _cocount[idx].setDrawable(new SpriteDrawable(ResourceManager.getInstance().spriteCoconut[1]));
+                _coconut[idx].setDrawable(new SpriteDrawable(ResourceManager.getInstance().spriteCoconut[1]));
             }
         }
     }

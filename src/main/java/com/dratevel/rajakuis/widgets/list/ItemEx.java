@@ -35,7 +35,7 @@ abstract class ItemEx extends WidgetGroup {
 	protected Texture _texturePicture = null;
 	protected ImageButtonEx _imageButton = null;
 	
-	public boolean eaualsById(String id) {
+	public boolean equalsById(String id) {
 		return _id.equals(id);
 	}
 	

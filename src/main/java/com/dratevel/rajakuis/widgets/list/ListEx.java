@@ -63,7 +63,7 @@ public class ListEx extends WidgetGroup implements Cullable {
 		if(_items != null) {
 			ArrayList<ItemEx> newItems = new ArrayList<ItemEx>();
 			for (ItemEx item : _items) {
-				if(!item.eaualsById(id)) {
+				if(!item.equalsById(id)) {
 					newItems.add(item);
 				}else{
 					// Removed rows leave the group here; the rest are laid out again by setItems.
