@@ -13,15 +13,15 @@ public interface ActionDelegate {
 
 	public void logout();
 
-	public void postOnWall(String picture, String link, String name, String caption,
-			String description);
+	public void postOnWall(String name, String caption, String description, String link,
+			String picture);
 
-	public void postMyScore(int score, int quizOrder, int quizId);
+	public void postMyScore(int time, int count, int score);
 
 	/**
-	 * Coconut quantities cross this interface as strings, while scores and ids are ints.
+	 * Stores one coconut sent by sender_id, received at datetime.
 	 */
-	public void saveCoconut(String action, String quantity, String with);
+	public void saveCoconut(String sender_id, String sender_name, String datetime);
 	
 	public void receiveCoconut(String message, String quantity, String to);
 	
@@ -31,9 +31,9 @@ public interface ActionDelegate {
 	public void sendInviteKakaoStory();
 	public void sendInviteFacebook();
 	
-	public int useCoconut(String message);
+	public int useCoconut(String id);
 
-	public void addExposedCount(int count);
+	public void addExposedCount(int id);
 	
 	public boolean checkDatabase();
 	
@@ -44,7 +44,7 @@ public interface ActionDelegate {
 	public void requestMyScore();
 
 	public void requestCoconut();
-	public void sendCoconut(String message);
+	public void sendCoconut(String to);
 	public void requestRankingList(String limit, String order, String message);
 	public void requestMessageList(String message);
 

@@ -160,13 +160,13 @@ public class FacebookHelper {
     }
 
     // ///////////////////// Request helper
-    public void postMyScore(String _point) {
+    public void postMyScore(String point) {
 
-        // A null _point keeps the previous bundle, which is how the replay after login posts the
+        // A null point keeps the previous bundle, which is how the replay after login posts the
         // same score. Non-numeric text throws NumberFormatException.
-        if (_point != null) {
+        if (point != null) {
             _bundleDataPending = new Bundle();
-            _bundleDataPending.putInt("score", Integer.parseInt(_point));
+            _bundleDataPending.putInt("score", Integer.parseInt(point));
         }
 
         Session session = Session.getActiveSession();
@@ -382,10 +382,10 @@ public class FacebookHelper {
     }
 
     /**
-     * requestIds is used directly as the graph path of the DELETE, and the response is ignored.
+     * requestId is used directly as the graph path of the DELETE, and the response is ignored.
      */
-    public void deleteRequest(String requestIds) {
-        Request requestData = new Request(Session.getActiveSession(), requestIds, null,
+    public void deleteRequest(String requestId) {
+        Request requestData = new Request(Session.getActiveSession(), requestId, null,
                 HttpMethod.DELETE, new Request.Callback() {
             @Override
             public void onCompleted(Response response) {
