@@ -207,12 +207,12 @@ public class ResourceManager {
 		for (int i = 0; i < textureRegionScore.length; i++) {
 			// Ten cells side by side, each 52 px wide, in the row starting at y=57. Cell i starts
 			// at x=52*i, so the last one covers x 468..519.
-			textureRegionScore[i] = getTextureRegion(textureCommon, 0 + 52 * i, 57, 52, 77);
+			textureRegionScore[i] = getTextureRegion(textureCommon, 52 * i, 57, 52, 77);
 		}
 		textureRegionCoconutTimer = new TextureRegion[12];
 		for (int i = 0; i < textureRegionCoconutTimer.length; i++) {
 			// Twelve frames, each 25 px wide, in the row at y=135. The last one covers x 275..299.
-			textureRegionCoconutTimer[i] = getTextureRegion(textureCommon, 0 + 25 * i, 135, 25, 34);
+			textureRegionCoconutTimer[i] = getTextureRegion(textureCommon, 25 * i, 135, 25, 34);
 		}
 
 		filepathImage = "images/screen_main.png";
@@ -253,7 +253,7 @@ public class ResourceManager {
 		for (int i = 0; i < textureRegionGameTimerNumber.length; i++) {
 			// Five cells, each 56 px wide, starting at y=860. The last one covers x 224..279,
 			// which ends just before the timer bar at x=281.
-			textureRegionGameTimerNumber[i] = getTextureRegion(textureScreenGame, 0 + 56 * i, 860, 56, 74);
+			textureRegionGameTimerNumber[i] = getTextureRegion(textureScreenGame, 56 * i, 860, 56, 74);
 		}
 
 		textureRegionGameTimerBar = getTextureRegion(textureScreenGame, 281, 861, 74, 25);

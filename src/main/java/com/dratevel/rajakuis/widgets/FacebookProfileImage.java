@@ -157,7 +157,7 @@ public class FacebookProfileImage extends WidgetGroup {
 		float y = this.getY();
 
 		if (null != _texturePicture) {
-			batch.draw(_texturePicture, x + 0, 0 + y, this.getWidth(), this.getHeight());
+			batch.draw(_texturePicture, x, y, this.getWidth(), this.getHeight());
 		} else {
 			// Until the texture exists, each frame advances the loading state machine instead of
 			// drawing.

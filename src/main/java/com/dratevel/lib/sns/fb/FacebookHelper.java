@@ -53,12 +53,6 @@ public class FacebookHelper {
 
     // ///////////////////// Constructor
     public FacebookHelper(String tag, FacebookHelperDelegate theDelegate, Context theContext, List<String> permissions) {
-        _tag = null;
-        _context = null;
-        _delegate = null;
-        _bundleDataPending = null;
-        _permissions = null;
-
         _tag = tag;
         _delegate = theDelegate;
         _context = theContext;
@@ -203,7 +197,6 @@ public class FacebookHelper {
                         @Override
                         public void onCompleted(GraphUser user, Response response) {
                             GraphObject result = response.getGraphObject();
-                            response.getError();
 
                             if (result != null) {
                                 _delegate.didGetMe(user, response);
@@ -228,7 +221,6 @@ public class FacebookHelper {
                 @Override
                 public void onCompleted(Response response) {
                     GraphObject result = response.getGraphObject();
-                    response.getError();
 
                     if (result != null) {
                         _delegate.didGetRankingList(result);
@@ -250,7 +242,6 @@ public class FacebookHelper {
                 @Override
                 public void onCompleted(Response response) {
                     GraphObject result = response.getGraphObject();
-                    response.getError();
 
                     if (result != null) {
                         _delegate.didGetMyScore(result);
@@ -430,11 +421,11 @@ public class FacebookHelper {
      * set an active session.
      */
     public void onStart() {
-        (Session.getActiveSession()).addCallback(_statusCallback);
+        Session.getActiveSession().addCallback(_statusCallback);
     }
 
     public void onStop() {
-        (Session.getActiveSession()).removeCallback(_statusCallback);
+        Session.getActiveSession().removeCallback(_statusCallback);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -120,10 +120,6 @@ public class GameScreen implements ScreenEx
 
         _stage.addActor(_scrollPaneQuestion);
 
-        Label.LabelStyle labelStyleAnswer = new Label.LabelStyle();
-        labelStyleAnswer.font = ResourceManager.getInstance().fontQuiz;
-        labelStyleAnswer.fontColor = Color.BLACK;
-
         _buttonAnswerLeft = ResourceManager.getImageButtonEx(
                 ResourceManager.getInstance().spriteButtonAnswerLeftUp,
                 ResourceManager.getInstance().spriteButtonAnswerLeftDown
