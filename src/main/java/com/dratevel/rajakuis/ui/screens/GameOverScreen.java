@@ -41,7 +41,8 @@ public class GameOverScreen implements ScreenEx
         _delegate = theDelegate;
         _data = _delegate.getData();
 
-        // The Back key switches to the main screen. The key is still passed on to the stage afterwards.
+        // The Back key switches to the main screen. The key is still passed on to the stage
+        // afterwards.
         _stage = new Stage() {
             @Override
             public boolean keyDown(int keyCode)

@@ -68,8 +68,8 @@ public class GameScreen implements ScreenEx
     private float _elapsedTime = 0.0f;
 
     /**
-     * 0 means no answer yet, otherwise Quiz.ANSWER_LEFT or ANSWER_RIGHT. Touch listeners set it, and
-     * render() consumes it.
+     * 0 means no answer yet, otherwise Quiz.ANSWER_LEFT or ANSWER_RIGHT. Touch listeners set it,
+     * and render() consumes it.
      */
     private int _answer = 0;
 
